@@ -32,7 +32,7 @@ public class PlayerEvents implements Listener {
 		int counter = 0;
 				
 		for (Player singlePlayer : player_on){
-			if (singlePlayer.getAddress().toString().replace("/", "").equals(ip)){
+			if (singlePlayer.getAddress().getAddress().toString().replace("/", "").equals(ip)){
 				counter++;
 			}
 		}
