@@ -29,7 +29,7 @@ public class PlayerEvents implements Listener {
 	 *            BlockPlaceEvent
 	 */
 	@EventHandler
-	public void onBlackPlace(BlockPlaceEvent e) {
+	public void onBlockPlace(BlockPlaceEvent e) {
 		// Players with antichestblock.ignore skip both checks.
 		if (!e.getPlayer().hasPermission("antichestblock.ignore")) {
 			Block block = e.getBlock();

@@ -20,7 +20,7 @@ public PlayerEvents(Plugin plugin){
 	this.plugin = plugin;
 }
 	@EventHandler
-	public void onBlackPlace(BlockPlaceEvent e){
+	public void onBlockPlace(BlockPlaceEvent e){
 		// Players with antichestblock.ignore skip every check below.
 		if(e.getPlayer().hasPermission("antichestblock.ignore") == false){
 			Block block = e.getBlock();

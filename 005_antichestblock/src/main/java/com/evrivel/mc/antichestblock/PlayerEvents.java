@@ -18,7 +18,7 @@ public class PlayerEvents implements Listener {
 	}
 
 	@EventHandler
-	public void onBlackPlace(BlockPlaceEvent e) {
+	public void onBlockPlace(BlockPlaceEvent e) {
 
 		// Holders of antichestblock.ignore skip the chest check.
 		if (e.getPlayer().hasPermission("antichestblock.ignore")) {
