@@ -50,7 +50,7 @@ public class AdvancedKillMoney extends JavaPlugin {
 
 	@Override
 	public void onDisable() {
-		safeData();
+		saveData();
 		getLogger().info("Plugin disabled");
 	}
 
@@ -112,7 +112,7 @@ public class AdvancedKillMoney extends JavaPlugin {
 	}
 
 	// Replaces the whole table with the in-memory statistics
-	private void safeData() {
+	private void saveData() {
 		try {
 			c = MySQL.openConnection();
 			Statement statement = c.createStatement();
