@@ -94,8 +94,7 @@ public class AdvancedKillMoney extends JavaPlugin {
 		try {
 			c = MySQL.openConnection();
 			Statement statement = c.createStatement();
-			ResultSet res = null;
-			res = statement.executeQuery("SELECT * FROM `AKM`");
+			ResultSet res = statement.executeQuery("SELECT * FROM `AKM`");
 			while (res.next()) {
 				kills.put(res.getString("player"), res.getInt("kills"));
 				deaths.put(res.getString("player"), res.getInt("deaths"));

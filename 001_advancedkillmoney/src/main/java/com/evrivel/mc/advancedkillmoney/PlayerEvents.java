@@ -27,12 +27,10 @@ public class PlayerEvents implements Listener {
 			Player dead = e.getEntity();
 			Player killer = e.getEntity().getKiller();
 
-			int dead_ks = 0;
-			int kill_ks = 0;
 			// Both streaks are read before this kill updates them. Unboxing needs an entry for
 			// each name, which onPlayerJoin creates.
-			dead_ks = AdvancedKillMoney.killstreak.get(dead.getName());
-			kill_ks = AdvancedKillMoney.killstreak.get(killer.getName());
+			int dead_ks = AdvancedKillMoney.killstreak.get(dead.getName());
+			int kill_ks = AdvancedKillMoney.killstreak.get(killer.getName());
 			if (kill_ks < dead_ks) {
 				// The bonus is paid only when the victim's streak is higher. With 100 and 100
 				// configured, a victim on 5 and a killer on 2 give 100 + 3 * 100 = 400.
