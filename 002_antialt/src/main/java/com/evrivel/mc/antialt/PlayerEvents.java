@@ -44,13 +44,14 @@ public class PlayerEvents implements Listener {
 		}
 		
 		try {
-			final PreparedStatement ipCount = AntiAlt.c.prepareStatement("SELECT COUNT(*) AS countedIP2 FROM `AntiAlt2` WHERE `ip` = ?;");
+			final PreparedStatement ipCount = AntiAlt.c.prepareStatement("SELECT COUNT(*) AS countedIP2 FROM `AntiAlt2` WHERE `ip` = ? AND `player` <> ?;");
 			ipCount.setString(1, ip);
+			ipCount.setString(2, name);
 			final ResultSet res = ipCount.executeQuery();
 			
 			// COUNT always yields exactly one row.
 			res.next();
-			// Runs before this login is recorded, so only earlier rows with this IP count.
+			// Runs before this login is recorded; the joining name's own row does not count.
 			if (res.getInt("countedIP2") >= plugin.getConfig().getInt("AntiAlt.Settings.MaxGeneral")){
 				e.disallow(AsyncPlayerPreLoginEvent.Result.KICK_OTHER, plugin.getConfig().getString("AntiAlt.Settings.KickMessageMaxGeneral"));
 			}

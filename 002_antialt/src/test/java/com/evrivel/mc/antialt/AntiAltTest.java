@@ -82,6 +82,15 @@ public class AntiAltTest {
 	}
 
 	@Test
+	public void aStoredNameMayComeBackToAnIpAtItsLimit() throws Exception {
+		start("MaxGeneral: 2");
+		run("join Alice 127.0.0.2", "join Bob 127.0.0.2");
+		console.stop();
+		console = new Console(new PrintStream(out, true), "classes");
+		assertEquals("", run("join Alice 127.0.0.2"));
+	}
+
+	@Test
 	public void reloadReadsTheConfigAgain() throws Exception {
 		start("OneTime: 5");
 		run("join Alice 127.0.0.2", "join Bob 127.0.0.2");
