@@ -57,6 +57,7 @@ public class PlayerEvents implements Listener {
 			}
 			
 			res.close();
+			ipCount.close();
 			
 			final PreparedStatement nameCount = AntiAlt.c.prepareStatement("SELECT COUNT(id) AS namecount FROM AntiAlt2 WHERE `player` = ?;");
 			nameCount.setString(1, name);
@@ -69,14 +70,17 @@ public class PlayerEvents implements Listener {
 				update.setString(1, ip);
 				update.setString(2, name);
 				update.executeUpdate();
+				update.close();
 			} else {
 				final PreparedStatement insert = AntiAlt.c.prepareStatement("INSERT INTO `AntiAlt2` (`player`, `ip`) VALUES (?, ?);");
 				insert.setString(1, name);
 				insert.setString(2, ip);
 				insert.executeUpdate();
+				insert.close();
 			}
 			
 			res2.close();
+			nameCount.close();
 			
 		} catch (SQLException e1) {
 			e1.printStackTrace();
