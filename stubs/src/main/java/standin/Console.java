@@ -76,7 +76,7 @@ public class Console {
 	}
 
 	public void stop() {
-		plugins.disablePlugins();
+		server.getScheduler().runOnMainThread(plugins::disablePlugins);
 	}
 
 	private Player player(String name) {
@@ -99,8 +99,12 @@ public class Console {
 		return event.isCancelled();
 	}
 
-	// One console line; a line that fails is printed, and the console goes on.
+	// One console line, run on the main thread; a line that fails is printed, and the console goes on.
 	public void line(String line) {
+		server.getScheduler().runOnMainThread(() -> run(line));
+	}
+
+	private void run(String line) {
 		String[] words = line.trim().split(" +");
 		try {
 			switch (words[0]) {

@@ -1,10 +1,12 @@
-// Stand-in for Bukkit's scheduler: every task runs on a background thread, timed in ticks of 50 ms.
+// Stand-in for Bukkit's scheduler, timed in ticks of 50 ms: sync tasks and console lines run one at a time on the
+// main thread, async tasks on background threads.
 package org.bukkit.scheduler;
 
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
@@ -13,12 +15,15 @@ import java.util.concurrent.TimeUnit;
 import org.bukkit.plugin.Plugin;
 
 public class BukkitScheduler {
-	private final ScheduledExecutorService threads = Executors.newScheduledThreadPool(2, task -> {
+	private final ScheduledExecutorService threads = Executors.newScheduledThreadPool(2, BukkitScheduler::daemon);
+	private final ScheduledExecutorService main = Executors.newSingleThreadScheduledExecutor(BukkitScheduler::daemon);
+	private final Map<Plugin, List<Future<?>>> tasks = new ConcurrentHashMap<Plugin, List<Future<?>>>();
+
+	private static Thread daemon(Runnable task) {
 		Thread thread = new Thread(task);
 		thread.setDaemon(true);
 		return thread;
-	});
-	private final Map<Plugin, List<Future<?>>> tasks = new ConcurrentHashMap<Plugin, List<Future<?>>>();
+	}
 
 	private Runnable printing(Runnable task) {
 		return () -> {
@@ -40,8 +45,17 @@ public class BukkitScheduler {
 		add(plugin, threads.submit(printing(task)));
 	}
 
-	public int scheduleAsyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {
-		return add(plugin, threads.scheduleAtFixedRate(printing(task), delay * 50, period * 50, TimeUnit.MILLISECONDS));
+	public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {
+		return add(plugin, main.scheduleAtFixedRate(printing(task), delay * 50, period * 50, TimeUnit.MILLISECONDS));
+	}
+
+	// Runs the work on the main thread and waits for it.
+	public void runOnMainThread(Runnable work) {
+		try {
+			main.submit(work).get();
+		} catch (InterruptedException | ExecutionException e) {
+			e.printStackTrace();
+		}
 	}
 
 	// Works from inside one of the plugin's own tasks too: a cancelled repeating task does not run again.

@@ -41,7 +41,7 @@ public class Varo extends JavaPlugin {
                     // The first run comes after 10 ticks (half a second), then one run every 20
                     // ticks (one second). With Time 30 the broadcasts go from 30 down to 1, and
                     // the 31st run says "Go!".
-                    Bukkit.getServer().getScheduler().scheduleAsyncRepeatingTask(this, new Runnable() {
+                    Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
                         public void run() {
                             if (countdown == 0) {
                                 Bukkit.getServer().broadcastMessage(ChatColor.BLUE + "Go!");
