@@ -36,7 +36,7 @@ public class Varo extends JavaPlugin {
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
         if (cmd.getName().equalsIgnoreCase("varo")) {
             if (args.length > 0) {
-                if(args[0].equalsIgnoreCase("start")) {
+                if(args[0].equalsIgnoreCase("start") && !countdown_active) {
                     countdown_active = true;
                     // The first run comes after 10 ticks (half a second), then one run every 20
                     // ticks (one second). With Time 30 the broadcasts go from 30 down to 1, and

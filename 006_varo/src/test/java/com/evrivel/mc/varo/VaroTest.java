@@ -52,9 +52,13 @@ public class VaroTest {
 
 	@Test
 	public void startCountsDownAndFreezesPlayersUntilGo() throws Exception {
-		run("/varo cd 2", "/varo start");
+		run("/varo cd 2", "/varo start", "/varo start");
 		assertEquals(FROZEN, tryToMove());
 		out.reset();
+		waitFor("2 Sekunden");
+		Thread.sleep(500);
+		// The second start runs no second countdown: still one number a second.
+		assertFalse(out.toString().contains("1 Sekunden"));
 		waitFor("Go!");
 		String countdown = out.toString();
 		assertTrue(countdown, countdown.indexOf("2 Sekunden bis zum Start") < countdown.indexOf("1 Sekunden bis zum Start")
