@@ -43,7 +43,7 @@ public class Varo extends JavaPlugin {
                     // the 31st run says "Go!".
                     Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
                         public void run() {
-                            if (countdown == 0) {
+                            if (countdown <= 0) {
                                 Bukkit.getServer().broadcastMessage(ChatColor.BLUE + "Go!");
                                 // This cancels every task of this plugin, which is how the
                                 // repeating countdown ends.
