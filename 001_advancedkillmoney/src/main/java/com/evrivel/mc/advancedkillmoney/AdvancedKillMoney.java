@@ -33,6 +33,10 @@ public class AdvancedKillMoney extends JavaPlugin {
 	static HashMap<String, Integer> kills = new HashMap<String, Integer>();
 	static HashMap<String, Integer> deaths = new HashMap<String, Integer>();
 	static HashMap<String, Integer> killstreak = new HashMap<String, Integer>();
+	/**
+	 * Set once the table is read, so that after a failed load saveData leaves the stored rows alone.
+	 */
+	boolean loaded = false;
 
 	@Override
 	public void onEnable() {
@@ -102,6 +106,7 @@ public class AdvancedKillMoney extends JavaPlugin {
 						.put(res.getString("player"), res.getInt("killstreak"));
 			}
 			res.close();
+			loaded = true;
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} catch (ClassNotFoundException e) {
@@ -112,12 +117,17 @@ public class AdvancedKillMoney extends JavaPlugin {
 
 	// Replaces the whole table with the in-memory statistics
 	private void saveData() {
+		if (!loaded) {
+			return;
+		}
 		try {
 			c = MySQL.openConnection();
+			// One transaction, so a failed insert also undoes the delete (TRUNCATE would commit it).
+			c.setAutoCommit(false);
 			Statement statement = c.createStatement();
 			// Emptying the table first means each player is stored once after the save, not
 			// appended again.
-			statement.executeUpdate("TRUNCATE `AKM`");
+			statement.executeUpdate("DELETE FROM `AKM`");
 			PreparedStatement insert = c
 					.prepareStatement("INSERT INTO `AKM` (`player`, `kills`, `deaths`, `killstreak`) VALUES (?, ?, ?, ?);");
 			for (int x = 0; x < kills.size(); x++) {
@@ -127,8 +137,14 @@ public class AdvancedKillMoney extends JavaPlugin {
 				insert.setObject(4, killstreak.values().toArray()[x]);
 				insert.executeUpdate();
 			}
+			c.commit();
 		} catch (SQLException e) {
 			e.printStackTrace();
+			try {
+				c.rollback();
+			} catch (SQLException e1) {
+				e1.printStackTrace();
+			}
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}

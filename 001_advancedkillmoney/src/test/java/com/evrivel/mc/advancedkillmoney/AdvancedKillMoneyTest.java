@@ -106,4 +106,26 @@ public class AdvancedKillMoneyTest {
 		console.stop();
 		assertEquals(2, rows());
 	}
+
+	@Test
+	public void aFailedLoadOrSaveKeepsTheStoredRows() throws Exception {
+		run("join Alice 127.0.0.2", "join Bob 127.0.0.3");
+		console.stop();
+		console = new Console(new PrintStream(out, true), "classes");
+		try (Connection c = database()) {
+			c.createStatement().executeUpdate("CREATE TRIGGER failing BEFORE INSERT ON AKM FOR EACH ROW IF NEW.player = 'Bob' THEN SIGNAL SQLSTATE '45000'; END IF");
+		}
+		run("kill Alice Bob");
+		console.stop();
+		assertEquals(2, rows());
+		try (Connection c = database()) {
+			c.createStatement().executeUpdate("DROP TRIGGER failing");
+			c.createStatement().executeUpdate("ALTER TABLE AKM MODIFY kills varchar(10)");
+			c.createStatement().executeUpdate("UPDATE AKM SET kills = 'many' WHERE player = 'Bob'");
+		}
+		console = new Console(new PrintStream(out, true), "classes");
+		run("join Carl 127.0.0.4");
+		console.stop();
+		assertEquals(2, rows());
+	}
 }
