@@ -58,6 +58,10 @@ public class PlayerEvents implements Listener {
 			
 			res.close();
 			ipCount.close();
+			// A refused login is not recorded, so it takes no place among the names of its IP.
+			if (e.getLoginResult() != AsyncPlayerPreLoginEvent.Result.ALLOWED){
+				return;
+			}
 			
 			final PreparedStatement nameCount = AntiAlt.c.prepareStatement("SELECT COUNT(id) AS namecount FROM AntiAlt2 WHERE `player` = ?;");
 			nameCount.setString(1, name);

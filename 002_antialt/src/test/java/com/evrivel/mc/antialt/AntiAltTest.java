@@ -70,24 +70,22 @@ public class AntiAltTest {
 
 	@Test
 	public void loginsAreLimitedByOnlineAndStoredNamesOfAnIp() throws Exception {
-		start("OneTime: 1, MaxGeneral: 3");
+		start("OneTime: 1");
 		assertEquals("", run("join Alice 127.0.0.2", "join Carl 127.0.0.3"));
 		assertTrue(run("join Bob 127.0.0.2").startsWith("Bob was kicked: " + ONE_TIME));
-		assertTrue(run("join Dave 127.0.0.2").startsWith("Dave was kicked: " + ONE_TIME));
-		// Alice, Bob and Dave are stored with 127.0.0.2, refused or not.
-		assertTrue(run("join Eve 127.0.0.2").startsWith("Eve was kicked: " + MAX_GENERAL));
 		assertEquals("", run("join Bob 127.0.0.4"));
-		assertEquals("1", query("SELECT COUNT(*) FROM AntiAlt2 WHERE player = 'Bob'"));
 		assertEquals("127.0.0.4", query("SELECT ip FROM AntiAlt2 WHERE player = 'Bob'"));
 	}
 
 	@Test
-	public void aStoredNameMayComeBackToAnIpAtItsLimit() throws Exception {
+	public void aKnownNameMayComeBackToAnIpThatRefusesNewNames() throws Exception {
 		start("MaxGeneral: 2");
 		run("join Alice 127.0.0.2", "join Bob 127.0.0.2");
 		console.stop();
 		console = new Console(new PrintStream(out, true), "classes");
+		assertTrue(run("join Eve 127.0.0.2").startsWith("Eve was kicked: " + MAX_GENERAL));
 		assertEquals("", run("join Alice 127.0.0.2"));
+		assertEquals("2", query("SELECT COUNT(*) FROM AntiAlt2"));
 	}
 
 	@Test
